@@ -1,0 +1,9 @@
+package com.valvatec.learnenglish.network;
+
+public class BeginnerCategorySource implements UrlSource{
+
+    @Override
+    public String getUrl() {
+        return "http://videos.example/includes/display_category_from_db_json.php?category=Beginner&limit=100";
+    }
+}

@@ -1,0 +1,6 @@
+package com.valvatec.learnenglish.network;
+
+public interface UrlSource {
+
+    String getUrl();
+}
