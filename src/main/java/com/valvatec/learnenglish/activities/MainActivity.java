@@ -29,6 +29,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -66,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void closeDrawer() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -78,17 +79,17 @@ public class MainActivity extends AppCompatActivity {
         if (currentFragment instanceof NewestLessonsFragment) {
             NewestLessonsFragment fragment = (NewestLessonsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (fragment != null) {
-                fragment.filter(newText);
+                fragment.filterLessons(newText);
             }
         } else if (currentFragment instanceof AllLessonsFragment) {
             AllLessonsFragment fragment = (AllLessonsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (fragment != null) {
-                fragment.filter(newText);
+                fragment.filterLessons(newText);
             }
         } else if (currentFragment instanceof TeacherUploadsFragment) {
             TeacherUploadsFragment fragment = (TeacherUploadsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (fragment != null) {
-                fragment.filter(newText);
+                fragment.filterLessons(newText);
             }
         }
     }
@@ -119,11 +120,11 @@ public class MainActivity extends AppCompatActivity {
                         checkConnection();
                     }
                 });
-        snackbar.Z(Color.RED);
+        snackbar.setActionTextColor(Color.RED);
         // Assumes the snackbar layout has a TextView with id snackbar_text.
-        TextView tv = (TextView) snackbar.B().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.YELLOW);
-        snackbar.N();
+        snackbar.show();
     }
 
     /**
@@ -134,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putString("KEY_CATEGORY", category);
         AllLessonsFragment fragment = new AllLessonsFragment();
-        fragment.h1(args);
+        fragment.setArguments(args);
         showFragment(fragment);
         titleView.setText(category);
         switch (category) {
@@ -172,9 +173,9 @@ public class MainActivity extends AppCompatActivity {
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (currentFragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.e(currentFragment);
-                transaction.c(currentFragment);
-                transaction.d();
+                transaction.detach(currentFragment);
+                transaction.attach(currentFragment);
+                transaction.commit();
             }
         }
         return isConnected;
@@ -186,8 +187,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.g(R.id.content_frame, fragment);
-        transaction.d();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
 
         if (!(fragment instanceof TeachersFragment)) {
             searchView.setIconified(true);
@@ -276,10 +277,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        // Otherwise drawer.C decides: when it returns false, drawer.K is called and back is
+        // Otherwise isDrawerOpen decides: when it returns false, openDrawer is called and back is
         // consumed. When it returns true, default back handling runs.
-        if (!drawer.C(GravityCompat.START)) {
-            drawer.K(GravityCompat.START);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.openDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -337,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String newText) {
+            public boolean onQueryTextChange(final String newText) {
                 dispatchSearch(newText);
                 // When the text is cleared, the focus drop and iconify run on a later loop pass,
                 // after this call has returned.
@@ -353,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -373,17 +374,17 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                 TextView tv = (TextView) snackbar
-                        .B()
+                        .getView()
                         .findViewById(R.id.snackbar_text);
                 TextView tv2 = (TextView) snackbar
-                        .B()
+                        .getView()
                         .findViewById(R.id.snackbar_action);
                 // The action text gets the first stripe colour and the bold font. Both typeface
                 // fields are assigned later in onCreate but are only read once the fab is clicked.
                 tv2.setTextColor(getResources().getColor(R.color.list_item_left_vertical_stripe1));
                 tv2.setTypeface(boldTypeface);
                 tv.setTypeface(regularTypeface);
-                snackbar.N();
+                snackbar.show();
             }
         });
 
@@ -406,8 +407,8 @@ public class MainActivity extends AppCompatActivity {
         settingsButton.setOnClickListener(buttonClickListener);
         shareButton.setOnClickListener(buttonClickListener);
 
-        Drawable settingsIconDrawable = c.g.d.c.f_2.a(getResources(), R.drawable.button_icon_settings, null);
-        Drawable shareIconDrawable = c.g.d.c.f_2.a(getResources(), R.drawable.button_icon_share, null);
+        Drawable settingsIconDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.button_icon_settings, null);
+        Drawable shareIconDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.button_icon_share, null);
 
         // Scales both icons to the drawer dimens. Non-bitmap icons keep their intrinsic size.
         int width = getResources().getDimensionPixelSize(R.dimen.drawer_options_button_icon_width);
@@ -453,14 +454,14 @@ public class MainActivity extends AppCompatActivity {
             }
     };
 
-    drawerLayout.f(drawerView);
+    drawerLayout.openDrawer(drawerView);
     // The view is not laid out yet during onCreate, so getWidth() returns 0 here and both start at
     // x=0.
     contentFrame.setX(drawerView.getWidth());
     toolbar.setX(drawerView.getWidth());
 
         // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         AdView adView = (AdView) findViewById(R.id.adView);
@@ -500,7 +501,7 @@ public class MainActivity extends AppCompatActivity {
         Fragment fragment = new TeacherUploadsFragment();
         Bundle args = new Bundle();
         args.putString("com.valvatec.UPLOADS_ID", id);
-        fragment.h1(args);
+        fragment.setArguments(args);
         showFragment(fragment);
     }
 

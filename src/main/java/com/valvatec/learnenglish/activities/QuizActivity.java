@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.valvatec.learnenglish.R;
 import com.valvatec.learnenglish.fragments.QuestionFragment;
 import com.valvatec.learnenglish.models.QuizQuestion;
-import com.valvatec.learnenglish.parsers.QuizXmlParser;
+import com.valvatec.learnenglish.parsers.QuizJsonParser;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -75,7 +75,7 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
         data.putString("question_correct_answers_key", question.getCorrectAnswers());
         data.putBoolean("question_mark_correct_answers_key", enableResults);
         data.putString("question_chosen_answers_key", question.getAnswers());
-        List<String> answers = question.answersList;
+        List<String> answers = question.answers;
         if(answers != null) {
             String[] answersArray;
             answersArray = new String[answers.size()];
@@ -291,7 +291,7 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
     private AsyncTask fetchTask = new AsyncTask() {
         @Override
         protected Object doInBackground(Object[] objects) {
-            QuizXmlParser xmlParser = new QuizXmlParser();
+            QuizJsonParser xmlParser = new QuizJsonParser();
             try {
                 String url = "http://quiz-server.example/includes/quiz_fetcher.php?url="
                         + URLEncoder.encode(String.valueOf(videoName), "UTF-8");

@@ -33,11 +33,11 @@ public class WebViewPlayerActivity extends AppCompatActivity {
 
         View loadingLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_loading_video, null);
 
-        new PlayerWebChromeClient(player, videoLayout, loadingLayout, webView) {
+        webView.setWebChromeClient(new PlayerWebChromeClient(player, videoLayout, loadingLayout, webView) {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
             }
-        };
+        });
     }
 
 

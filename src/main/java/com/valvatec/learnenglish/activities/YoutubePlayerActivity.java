@@ -115,26 +115,26 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity{
             // Two intent shapes are accepted. The presence of the title-as-URL extra selects the
             // full record; otherwise the VIDEO_ID, VIDEO_DESCRIPTION and VIDEO_TITLE extras are
             // read.
-            if (intent.hasExtra( "VIDEO_TITLE_AS_URL_com.valvatec" )) {
-                if( intent.hasExtra( "VIDEO_YT_VIDEO_ID_com.valvatec" )) {
-                    List<String> videoPathSegments = Uri.parse( intent.getStringExtra( "VIDEO_YT_VIDEO_ID_com.valvatec")).getPathSegments();
+            if (intent.hasExtra( "VIDEO_TITLE_AS_URL_com.example" )) {
+                if( intent.hasExtra( "VIDEO_YT_VIDEO_ID_com.example" )) {
+                    List<String> videoPathSegments = Uri.parse( intent.getStringExtra( "VIDEO_YT_VIDEO_ID_com.example")).getPathSegments();
                     // The id is the last path segment of the given URL, e.g. ".../watch/abc123"
                     // gives "abc123". The URL must have at least one path segment.
                     videoId = videoPathSegments.get( videoPathSegments.size() - 1 );
                 }
 
-                description = intent.hasExtra( "VIDEO_DESCRIPTION_com.valvatec" ) ? intent.getStringExtra( "VIDEO_DESCRIPTION_com.valvatec" ) : "";
-                videoTitleAsUrl = intent.hasExtra( "VIDEO_TITLE_AS_URL_com.valvatec" ) ?
-                        intent.getStringExtra( "VIDEO_TITLE_AS_URL_com.valvatec" ) : "";
-                videoTitleReadable = intent.hasExtra( "VIDEO_TITLE_READABLE_com.valvatec" ) ?
-                        intent.getStringExtra( "VIDEO_TITLE_READABLE_com.valvatec" ) : "";
-                categories = intent.hasExtra( "VIDEO_CATEGORIES_com.valvatec" ) ?
-                        intent.getStringExtra( "VIDEO_CATEGORIES_com.valvatec" ) : "";
-                pubDate = intent.hasExtra( "VIDEO_PUB_DATE_com.valvatec" ) ?
-                        intent.getStringExtra( "VIDEO_PUB_DATE_com.valvatec" ) : "";
+                description = intent.hasExtra( "VIDEO_DESCRIPTION_com.example" ) ? intent.getStringExtra( "VIDEO_DESCRIPTION_com.example" ) : "";
+                videoTitleAsUrl = intent.hasExtra( "VIDEO_TITLE_AS_URL_com.example" ) ?
+                        intent.getStringExtra( "VIDEO_TITLE_AS_URL_com.example" ) : "";
+                videoTitleReadable = intent.hasExtra( "VIDEO_TITLE_READABLE_com.example" ) ?
+                        intent.getStringExtra( "VIDEO_TITLE_READABLE_com.example" ) : "";
+                categories = intent.hasExtra( "VIDEO_CATEGORIES_com.example" ) ?
+                        intent.getStringExtra( "VIDEO_CATEGORIES_com.example" ) : "";
+                pubDate = intent.hasExtra( "VIDEO_PUB_DATE_com.example" ) ?
+                        intent.getStringExtra( "VIDEO_PUB_DATE_com.example" ) : "";
 
-                thumbnailUrl = intent.hasExtra( "VIDEO_THUMBNAILS_URLS_com.valvatec" ) ?
-                        intent.getStringExtra( "VIDEO_THUMBNAILS_URLS_com.valvatec" ) : "";
+                thumbnailUrl = intent.hasExtra( "VIDEO_THUMBNAILS_URLS_com.example" ) ?
+                        intent.getStringExtra( "VIDEO_THUMBNAILS_URLS_com.example" ) : "";
                 // split never returns an empty array, so an empty extra yields [""] and
                 // thumbnailUrl stays "", which skips loading. Trailing empty entries are dropped,
                 // so "a.jpg,b.jpg," gives "b.jpg".
@@ -163,7 +163,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity{
             } else {
                 quizButton.setVisibility( View.VISIBLE );
 
-                if (getIntent().hasExtra("VIDEO_THUMBNAIL_com.valvatec")) {
+                if (getIntent().hasExtra("VIDEO_THUMBNAIL_com.example")) {
                     Picasso.get()
                             .load(thumbnailUrl)
                             .placeholder(android.R.color.transparent)
@@ -174,10 +174,10 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity{
                     Log.w("YoutubePlayerActivity", "No VIDEO_THUMBNAIL_URL mVideoThumbnailImage!");
                 }
 
-                videoId = getIntent().getStringExtra("VIDEO_ID_com.valvatec");
-                description = getIntent().getStringExtra( "VIDEO_DESCRIPTION_com.valvatec" );
+                videoId = getIntent().getStringExtra("VIDEO_ID_com.example");
+                description = getIntent().getStringExtra( "VIDEO_DESCRIPTION_com.example" );
                 descriptionTextView.setText( description );
-                videoTitleAsUrl = getIntent().getStringExtra( "VIDEO_TITLE_com.valvatec" );
+                videoTitleAsUrl = getIntent().getStringExtra( "VIDEO_TITLE_com.example" );
             }
         }
 
@@ -240,9 +240,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity{
 
             // The quiz URL comes from the intent only when the first intent shape was used and its
             // title-as-URL value was non-empty; otherwise "" leads to the error toast.
-            String urlToConvert = getIntent() != null && getIntent().hasExtra( "VIDEO_TITLE_AS_URL_com.valvatec" )
+            String urlToConvert = getIntent() != null && getIntent().hasExtra( "VIDEO_TITLE_AS_URL_com.example" )
                     && videoTitleAsUrl != null && !videoTitleAsUrl.isEmpty() ?
-                    getIntent().getStringExtra("VIDEO_TITLE_AS_URL_com.valvatec") : "";
+                    getIntent().getStringExtra("VIDEO_TITLE_AS_URL_com.example") : "";
 
             Log.d("YoutubePlayerActivity", "quizButtonClickListener() - quizUrl = " + urlToConvert );
 

@@ -120,7 +120,7 @@ public class VideoAdapter extends BaseAdapter {
 
             String thumbnailUrl = "";
             // As on the player screen, the last comma-separated URL is the one shown.
-            List<String> thumbnails = Arrays.asList(currentVideo.thumbnailsUrls.split( ","));
+            List<String> thumbnails = Arrays.asList(currentVideo.thumbnailUrls.split( ","));
 
             if (thumbnails.size() > 0)
                 thumbnailUrl = thumbnails.get( thumbnails.size() - 1);
@@ -133,12 +133,12 @@ public class VideoAdapter extends BaseAdapter {
 
             // Without a video URL the seen marker is not touched, so a recycled row keeps its
             // previous visibility.
-            if( currentVideo.ytVideoUrl != null && !currentVideo.ytVideoUrl.isEmpty()){
+            if( currentVideo.videoId != null && !currentVideo.videoId.isEmpty()){
 
                 SeenVideoDatabase seenVideoDatabase = SeenVideoDatabase.getInstance( context );
 
-                String fileName = currentVideo.ytVideoUrl.substring( currentVideo.ytVideoUrl.lastIndexOf( "/" ) != - 1 ?
-                        currentVideo.ytVideoUrl.lastIndexOf( "/" ) + 1 : 0 );
+                String fileName = currentVideo.videoId.substring( currentVideo.videoId.lastIndexOf( "/" ) != - 1 ?
+                        currentVideo.videoId.lastIndexOf( "/" ) + 1 : 0 );
 
                 if( seenVideoDatabase.isSeen( fileName ))
                     holder.seenView.setVisibility( View.VISIBLE );

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the uploads named by the "com.example.UPLOADS_ID" argument, with the same search filter
+ * Lists the uploads named by the "com.valvatec.UPLOADS_ID" argument, with the same search filter
  * and player launch as the other lesson lists.
  */
 public class TeacherUploadsFragment extends Fragment implements AdapterView.OnItemClickListener {
@@ -51,7 +51,7 @@ public class TeacherUploadsFragment extends Fragment implements AdapterView.OnIt
         isFiltering = false;
 
         if (getArguments() != null) {
-            uploadsId = getArguments().getString("com.example.UPLOADS_ID");
+            uploadsId = getArguments().getString("com.valvatec.UPLOADS_ID");
         }
 
         // Without a non-empty id nothing is fetched and the list stays empty.

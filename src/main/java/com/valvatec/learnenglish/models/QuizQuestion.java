@@ -19,7 +19,7 @@ public class QuizQuestion {
     }
 
     // Returns the correct answer
-    public String getQuestionTitle() {
+    public String getCorrectAnswers() {
         return correctAnswer;
     }
 
