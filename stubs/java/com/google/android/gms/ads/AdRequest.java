@@ -1,9 +1,6 @@
-// Stand-in for the ads SDK's ad request, which no registry here serves: it only keeps the test
-// device ids it was built with.
+// Stand-in for the ads SDK's ad request, which no registry here serves: with no ad server there is
+// nothing to ask for, so the builder takes the test device ids and builds an empty request.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
 
@@ -12,10 +9,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        private final List<String> testDevices = new ArrayList<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
