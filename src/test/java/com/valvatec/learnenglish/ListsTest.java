@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.valvatec.learnenglish.activities.MainActivity;
 import com.valvatec.learnenglish.activities.YoutubePlayerActivity;
+import com.valvatec.learnenglish.adapters.VideoAdapter;
+import com.valvatec.learnenglish.models.Video;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -29,6 +35,24 @@ public class ListsTest extends AppTest {
         activity.onBackPressed();
         waitFor(() -> shownList(activity).getCount() == 9);
         assertEquals("Ronnie", column(shownList(activity), R.id.channelTitle).get(0));
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedTheTeachersEntryShowsTheTeachersAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.recreate().get();
+        pick(activity, R.id.newestRadioButton);
+        ListView teachers = pick(activity, R.id.teachersRadioButton);
+        assertEquals("Ronnie", column(teachers, R.id.channelTitle).get(0));
+    }
+
+    @Test
+    public void aVideoWithNoThumbnailStillGetsItsRow() {
+        MainActivity activity = startApp();
+        Video video = new Video("http://videos.example/x/", "No Picture", "UU-ronnie-channel", "Beginner",
+                "https://www.youtube.com/embed/x", "2019-03-07T14:05:00", "", "None yet.");
+        View row = new VideoAdapter(activity, Arrays.asList(video)).getView(0, null, new ListView(activity));
+        assertEquals("No Picture", ((TextView) row.findViewById(R.id.videoTitle)).getText().toString());
     }
 
     @Test

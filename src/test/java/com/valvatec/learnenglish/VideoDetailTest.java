@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.valvatec.learnenglish.room.SeenVideoDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -33,6 +36,15 @@ public class VideoDetailTest extends AppTest {
         assertEquals("20 May 2019", text(detail, R.id.pubDateText));
         assertEquals("Talk about your day with the present simple.", text(detail, R.id.descriptionTextView));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.takeQuizButton).getVisibility());
+    }
+
+    @Test
+    public void theShortIntentShowsItsThumbnail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubePlayerActivity.class)
+                .putExtra("VIDEO_ID_com.example", "cex0003")
+                .putExtra("VIDEO_THUMBNAIL_com.example", "http://videos.example/thumbnails/cex0003.png");
+        YoutubePlayerActivity detail = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
+        waitFor(() -> detail.<ImageView>findViewById(R.id.videoThumbnailImageView).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -242,8 +242,9 @@ public class MainActivity extends AppCompatActivity {
                     showCategory("Advanced");
                     break;
                 // Reuses the teachersFragment created in onCreate rather than making a new
-                // instance.
+                // instance; after recreation, when onCreate made none, the first pick makes it.
                 case R.id.teachersRadioButton:
+                    if (teachersFragment == null) teachersFragment = new TeachersFragment();
                     showFragment(teachersFragment);
                     teachersRadio.setTypeface(boldTypeface);
                     teachersRadio.setChecked(true);
@@ -347,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             searchView.clearFocus();
-                            searchView.setIconifiedByDefault(true);
+                            searchView.setIconified(true);
                         }
                     });
                 }
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
         AdLoader.loadAds(adView);
 
         // Only on first launch; after recreation the fragment manager restores the content and
-        // teachersFragment stays null.
+        // teachersFragment stays null until the teachers entry is picked.
         if (savedInstanceState == null) {
             teachersFragment = new TeachersFragment();
             showFragment(teachersFragment);

@@ -164,8 +164,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity{
                 quizButton.setVisibility( View.VISIBLE );
 
                 if (getIntent().hasExtra("VIDEO_THUMBNAIL_com.example")) {
+                    thumbnailUrl = getIntent().getStringExtra("VIDEO_THUMBNAIL_com.example");
                     Picasso.get()
-                            .load(thumbnailUrl)
+                            .load("".equals(thumbnailUrl) ? null : thumbnailUrl)
                             .placeholder(android.R.color.transparent)
                             .error(R.drawable.logo)
                             .into( thumbnailImage );

@@ -126,13 +126,13 @@ public class VideoAdapter extends BaseAdapter {
                 thumbnailUrl = thumbnails.get( thumbnails.size() - 1);
 
             Picasso.get()
-                    .load( thumbnailUrl )
+                    .load( thumbnailUrl.isEmpty() ? null : thumbnailUrl )
                     .placeholder(android.R.color.transparent)
                     .error(R.drawable.logo)
                     .into( holder.thumbnail );
 
-            // Without a video URL the seen marker is not touched, so a recycled row keeps its
-            // previous visibility.
+            // Without a video URL the seen marker is hidden, so a recycled row drops its previous
+            // visibility.
             if( currentVideo.videoId != null && !currentVideo.videoId.isEmpty()){
 
                 SeenVideoDatabase seenVideoDatabase = SeenVideoDatabase.getInstance( context );
@@ -143,7 +143,7 @@ public class VideoAdapter extends BaseAdapter {
                 if( seenVideoDatabase.isSeen( fileName ))
                     holder.seenView.setVisibility( View.VISIBLE );
                 else holder.seenView.setVisibility( View.INVISIBLE);
-            }
+            } else holder.seenView.setVisibility( View.INVISIBLE);
         }
 
         return convertView;

@@ -173,7 +173,8 @@ public class QuestionFragment extends Fragment {
 
         }
 
-        // text to speech
+        // text to speech; a kept instance whose view is made again shuts its previous engine down
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {

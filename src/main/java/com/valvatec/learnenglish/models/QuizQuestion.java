@@ -55,8 +55,9 @@ public class QuizQuestion {
         String ansToString = "";
         if (answers != null) {
             StringBuilder builder = new StringBuilder();
+            int i = 0;
             for (String s : answers) {
-                builder.append("  0 = ").append(s);
+                builder.append("  ").append(i++).append(" = ").append(s);
             }
             ansToString = builder.toString();
         }
