@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     private ActionBarDrawerToggle drawerToggle;
 
     private void closeDrawer() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -77,20 +77,11 @@ public class MainActivity extends AppCompatActivity {
     private void dispatchSearch(String newText) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (currentFragment instanceof NewestLessonsFragment) {
-            NewestLessonsFragment fragment = (NewestLessonsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            if (fragment != null) {
-                fragment.filterLessons(newText);
-            }
+            ((NewestLessonsFragment) currentFragment).filterLessons(newText);
         } else if (currentFragment instanceof AllLessonsFragment) {
-            AllLessonsFragment fragment = (AllLessonsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            if (fragment != null) {
-                fragment.filterLessons(newText);
-            }
+            ((AllLessonsFragment) currentFragment).filterLessons(newText);
         } else if (currentFragment instanceof TeacherUploadsFragment) {
-            TeacherUploadsFragment fragment = (TeacherUploadsFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
-            if (fragment != null) {
-                fragment.filterLessons(newText);
-            }
+            ((TeacherUploadsFragment) currentFragment).filterLessons(newText);
         }
     }
     /**
@@ -122,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
                 });
         snackbar.setActionTextColor(Color.RED);
         // Assumes the snackbar layout has a TextView with id snackbar_text.
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.YELLOW);
         snackbar.show();
     }
@@ -277,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Otherwise isDrawerOpen decides: when it returns false, openDrawer is called and back is
         // consumed. When it returns true, default back handling runs.
         if (!drawer.isDrawerOpen(GravityCompat.START)) {
@@ -330,12 +321,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar title stays empty because the toolbar_title view shows the heading instead.
         toolbar.setTitle("");
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
 
-        searchView = (SearchView) findViewById(R.id.search_view_widget);
+        searchView = findViewById(R.id.search_view_widget);
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -361,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
         });
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -374,10 +365,10 @@ public class MainActivity extends AppCompatActivity {
                                 openStoreRating();
                             }
                         });
-                TextView tv = (TextView) snackbar
+                TextView tv = snackbar
                         .getView()
                         .findViewById(R.id.snackbar_text);
-                TextView tv2 = (TextView) snackbar
+                TextView tv2 = snackbar
                         .getView()
                         .findViewById(R.id.snackbar_action);
                 // The action text gets the first stripe colour and the bold font. Both typeface
@@ -390,20 +381,20 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //initial painting confs
-        final FrameLayout contentFrame = (FrameLayout) findViewById(R.id.content_frame);
-        LinearLayout drawerView = (LinearLayout) findViewById(R.id.drawerView);
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        TextView drawerTitle = (TextView) findViewById(R.id.learnEnglishDrawerHeaderTextView);
-        RadioGroup menuItemsRadioGroup = (RadioGroup) findViewById(R.id.itemsRadioGroup);
+        final FrameLayout contentFrame = findViewById(R.id.content_frame);
+        LinearLayout drawerView = findViewById(R.id.drawerView);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        TextView drawerTitle = findViewById(R.id.learnEnglishDrawerHeaderTextView);
+        RadioGroup menuItemsRadioGroup = findViewById(R.id.itemsRadioGroup);
         menuItemsRadioGroup.setOnCheckedChangeListener(categoryChangeListener);
 
-        teachersRadio = (RadioButton) findViewById(R.id.teachersRadioButton);
-        newestRadio = (RadioButton) findViewById(R.id.newestRadioButton);
-        beginnerRadio = (RadioButton) findViewById(R.id.beginnerRadioButton);
-        intermediateRadio = (RadioButton) findViewById(R.id.intermediateRadioButton);
-        advancedRadio = (RadioButton) findViewById(R.id.advancedRadioButton);
-        Button settingsButton = (Button) findViewById(R.id.settingsButton);
-        Button shareButton = (Button) findViewById(R.id.shareButton);
+        teachersRadio = findViewById(R.id.teachersRadioButton);
+        newestRadio = findViewById(R.id.newestRadioButton);
+        beginnerRadio = findViewById(R.id.beginnerRadioButton);
+        intermediateRadio = findViewById(R.id.intermediateRadioButton);
+        advancedRadio = findViewById(R.id.advancedRadioButton);
+        Button settingsButton = findViewById(R.id.settingsButton);
+        Button shareButton = findViewById(R.id.shareButton);
 
         settingsButton.setOnClickListener(buttonClickListener);
         shareButton.setOnClickListener(buttonClickListener);
@@ -465,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdLoader.loadAds(adView);
 
         // Only on first launch; after recreation the fragment manager restores the content and

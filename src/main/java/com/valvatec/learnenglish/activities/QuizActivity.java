@@ -90,7 +90,7 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
     private void showResultDialog(int correctCountAnswers) {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_quiz_result, null);
-        TextView titleView = (TextView) dialogView.findViewById(R.id.titleResult);
+        TextView titleView = dialogView.findViewById(R.id.titleResult);
         titleView.setTypeface(boldTypeface);
         titleView.setText(correctCountAnswers > questions.size() / 2 ? R.string.congratulations : R.string.you_can_do_better);
         String resultText = correctCountAnswers + " out of " + questions.size();
@@ -100,10 +100,10 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
         ForegroundColorSpan fcsColor2 = new ForegroundColorSpan(getResources().getColor(R.color.list_item_description));
         spannableString.setSpan(fcsColor2, resultText.indexOf(" out of "), resultText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView resultMessage = (TextView) dialogView.findViewById(R.id.resultMessage);
+        TextView resultMessage = dialogView.findViewById(R.id.resultMessage);
         resultMessage.setTypeface(boldTypeface);
         resultMessage.setText(spannableString);
-        Button okButton = (Button) dialogView.findViewById(R.id.okButton);
+        Button okButton = dialogView.findViewById(R.id.okButton);
         okButton.setTypeface(typeface);
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -341,23 +341,23 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.quiz_toolbar);
+        Toolbar toolbar = findViewById(R.id.quiz_toolbar);
         toolbar.setTitle("");
-        TextView toolbarTitle = (TextView) findViewById(R.id.quiz_toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.quiz_toolbar_title);
         setSupportActionBar(toolbar);
 
         boldTypeface = Typeface.createFromAsset(getAssets(), "bariol-bold.otf");
         typeface = Typeface.createFromAsset(getAssets(), "bariol.ttf");
 
-        ttsButton = (ImageButton) findViewById(R.id.ttsButton);
+        ttsButton = findViewById(R.id.ttsButton);
         ttsButton.setOnClickListener(ttsClickListener);
 
-        nextButton = (Button) findViewById(R.id.nextQuestionButton);
+        nextButton = findViewById(R.id.nextQuestionButton);
 
-        nextPrevHolder = (LinearLayout) findViewById(R.id.next_prev_holder);
+        nextPrevHolder = findViewById(R.id.next_prev_holder);
         nextPrevHolder.setVisibility(View.GONE);
-        nextQButton = (Button) findViewById(R.id.nextQ);
-        prevButton = (Button) findViewById(R.id.prevQ);
+        nextQButton = findViewById(R.id.nextQ);
+        prevButton = findViewById(R.id.prevQ);
 
         nextQButton.setOnClickListener(nextQClickListener);
         prevButton.setOnClickListener(prevClickListener);
@@ -367,12 +367,12 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
         nextButton.setTypeface(typeface);
         nextQButton.setTypeface(typeface);
         prevButton.setTypeface(typeface);
-        questionNumberView = (TextView) findViewById(R.id.currentQuestionNumberTextView);
+        questionNumberView = findViewById(R.id.currentQuestionNumberTextView);
         questionNumberView.setTypeface(boldTypeface);
         toolbarTitle.setTypeface(boldTypeface);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressIndicator);
-        questionLayout = (LinearLayout) findViewById(R.id.question_layout);
+        progressBar = findViewById(R.id.progressIndicator);
+        questionLayout = findViewById(R.id.question_layout);
 
         fragmentManager = getSupportFragmentManager();
         QuestionFragment qFragment = new QuestionFragment();
@@ -380,7 +380,7 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
         transaction.replace(R.id.question_frame, qFragment, "TAG_FRAGMENT_Q");
         transaction.commit();
 
-        adView = (AdView) findViewById(R.id.quizAdView);
+        adView = findViewById(R.id.quizAdView);
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         builder.addTestDevice("94A250A56CC21CCFDBCFD342921104A2");

@@ -21,15 +21,15 @@ public class WebViewPlayerActivity extends AppCompatActivity {
 
 
     private void initPlayer() {
-        webView = (PlayerWebView) findViewById(R.id.webView);
-        nonVideoLayout = (RelativeLayout) findViewById(R.id.nonVideoLayout);
+        webView = findViewById(R.id.webView);
+        nonVideoLayout = findViewById(R.id.nonVideoLayout);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 
         View player = findViewById(R.id.nonVideoLayout);
-        ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        ViewGroup videoLayout = findViewById(R.id.videoLayout);
 
         View loadingLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.view_loading_video, null);
 
