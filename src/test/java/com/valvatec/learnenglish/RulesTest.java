@@ -48,6 +48,6 @@ public class RulesTest extends AppTest {
         List<QuizQuestion> questions = new QuizJsonParser().parse(
                 new ByteArrayInputStream(quiz.getBytes(StandardCharsets.UTF_8)));
         assertEquals(Arrays.asList("a", "b"), questions.get(0).answers);
-        assertEquals(null, questions.get(0).getCorrectAnswers());
+        assertEquals(null, questions.get(0).getCorrectAnswer());
     }
 }

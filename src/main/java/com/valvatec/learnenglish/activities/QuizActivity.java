@@ -72,9 +72,9 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
         Bundle data = new Bundle();
         data.putInt("question_nr_key", index);
         data.putString("question_title_key", question.questionTitle);
-        data.putString("question_correct_answers_key", question.getCorrectAnswers());
+        data.putString("question_correct_answers_key", question.getCorrectAnswer());
         data.putBoolean("question_mark_correct_answers_key", enableResults);
-        data.putString("question_chosen_answers_key", question.getAnswers());
+        data.putString("question_chosen_answers_key", question.getUserAnswer());
         List<String> answers = question.answers;
         if(answers != null) {
             String[] answersArray;
@@ -291,13 +291,13 @@ public class QuizActivity extends AppCompatActivity implements QuestionFragment.
     private AsyncTask fetchTask = new AsyncTask() {
         @Override
         protected Object doInBackground(Object[] objects) {
-            QuizJsonParser xmlParser = new QuizJsonParser();
+            QuizJsonParser parser = new QuizJsonParser();
             try {
                 String url = "http://quiz-server.example/includes/quiz_fetcher.php?url="
                         + URLEncoder.encode(String.valueOf(videoName), "UTF-8");
                 Log.d("QuizActivity", "URL = " + url);
                 InputStream inputStream = new URL(url).openStream();
-                questions = xmlParser.parse(inputStream);
+                questions = parser.parse(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ public class TeachersFragment extends Fragment implements AdapterView.OnItemClic
         //this is how to read values from String Array
         String[] teachersName = getActivity().getResources().getStringArray(R.array.teachers_name);
         String[] descriptions = getActivity().getResources().getStringArray(R.array.teachers_description);
-        String[] ytvideosid = getActivity().getResources().getStringArray(R.array.teachers_channel_videos_ids);
+        String[] channelIds = getActivity().getResources().getStringArray(R.array.teachers_channel_videos_ids);
 
         teachers = new ArrayList<>();
         Drawable avatar = null;
@@ -80,7 +80,7 @@ public class TeachersFragment extends Fragment implements AdapterView.OnItemClic
                     break;
             }
 
-            Channel channel = new Channel(name, descriptions[index], avatar, ytvideosid[index]);
+            Channel channel = new Channel(name, descriptions[index], avatar, channelIds[index]);
             teachers.add(channel);
             index++;
         }

@@ -19,12 +19,12 @@ public class QuizQuestion {
     }
 
     // Returns the correct answer
-    public String getCorrectAnswers() {
+    public String getCorrectAnswer() {
         return correctAnswer;
     }
 
     // Returns the answer given by the user
-    public String getAnswers() {
+    public String getUserAnswer() {
         return userAnswer;
     }
 
