@@ -22,7 +22,7 @@ public class Utils {
         try {
             // US locale keeps digits and the literal T readable on any device. Both formats use
             // the device time zone, so the day is not shifted.
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US)
+            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                     .parse(rawDate);
             // ENGLISH keeps month abbreviations in English whatever the device language.
             result = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)

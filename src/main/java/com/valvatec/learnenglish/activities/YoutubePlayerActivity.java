@@ -282,7 +282,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity{
                 YouTubeIntents.createPlayVideoIntentWithOptions(appContext, videoId, openInFullscreen, true) :
                 YouTubeIntents.canResolvePlayVideoIntent(this.appContext) ?
                 YouTubeIntents.createPlayVideoIntent(this.appContext, videoId) :
-                new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoId));
+                new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
 
         try {
             this.startActivity( intent );
@@ -295,7 +295,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity{
 
             // Reached only when the chosen intent has no handler; the delayed mark-seen is not
             // posted on this path.
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v="
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v="
                     + videoId));
 
             this.startActivity( intent );
